@@ -91,7 +91,6 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
         if (sharedPreferences.contains("mobile") && sharedPreferences.contains("login")) {
             Global.MobNo = sharedPreferences.getString("mobile", Global.MobNo);
             Global.Logined = sharedPreferences.getBoolean("login", Global.Logined);
-            Global.keyNo = sharedPreferences.getString("keyno", Global.keyNo);
             // The last matching index wins. If nothing matches, Global.SelectedKeyNo keeps its
             // earlier value, and the spinner is later positioned from that value.
             for (int i = 0; i < Global.eshteraksConstant.size(); i++) {
