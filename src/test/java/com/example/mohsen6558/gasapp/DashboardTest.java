@@ -3,7 +3,6 @@ package com.example.mohsen6558.gasapp;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -59,9 +56,6 @@ public class DashboardTest {
 
     @Before
     public void up() throws Exception {
-        CountDownLatch idle = new CountDownLatch(1); // AsyncTask runs tasks in turn: earlier tests' go first
-        AsyncTask.SERIAL_EXECUTOR.execute(idle::countDown);
-        idle.await(10, TimeUnit.SECONDS);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {

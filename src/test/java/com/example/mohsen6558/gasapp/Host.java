@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +14,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,24 +28,35 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays the device's part for the tests and RunApp: the installer's signing signature, the
  * activity manager (an activity of this app that is started is created and becomes the current
- * one; any other intent is kept as the last one sent out) and the main looper with its clock.
+ * one, also when it is recreated; any other intent is kept as the last one sent out) and the main
+ * looper with its clock.
  */
 public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity current;
     public Intent external;
+    private ActivityController<? extends Activity> controller;
 
     public Host() {
+        // The app's AsyncTasks run one at a time, across tests too: let an earlier test's finish.
+        CountDownLatch idle = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(idle::countDown);
+        try {
+            idle.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082010a0282010100c3".getBytes())};
     }
 
     public Host start(Intent intent) {
         try {
-            current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        current = controller.get();
         return this;
     }
 
@@ -54,6 +69,7 @@ public class Host {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            current = controller.get();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName()))

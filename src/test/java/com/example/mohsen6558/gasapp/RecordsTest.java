@@ -21,9 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -61,9 +59,6 @@ public class RecordsTest {
                 return a == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(a);
             }
         });
-        // As on a device, a spinner reports a changed selection on layout. Robolectric's own one calls
-        // the listener at once on every setSelection, even an unchanged one made inside the listener.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server.start();
         Global.MainAddress = server.url("/").toString();
         Global.token = "tok";
@@ -79,7 +74,6 @@ public class RecordsTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Opens a screen and lets it lay out (the spinner reports its first selection) before ws2 answers, as on a device. */
@@ -252,8 +246,6 @@ public class RecordsTest {
         answer.put("invoice-chart", "{Status:true,res:{'1403':{'02':80}}}");
         pick(1);
         assertEquals("keyno=1000456", sent("invoice-chart"));
-        ActivityController<?> c = ReflectionHelpers.getField(shadowOf(host.current), "controller");
-        host.current = c.get();
         until(() -> ((LineChart) host.view("chart")).getData() != null);
         assertEquals(1, ((LineChart) host.view("chart")).getData().getDataSets().size());
         assertEquals(1, Global.SelectedKeyNo);
