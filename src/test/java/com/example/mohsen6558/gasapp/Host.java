@@ -3,6 +3,8 @@ package com.example.mohsen6558.gasapp;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.AsyncTask;
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -28,14 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays the device's part for the tests and RunApp: the installer's signing signature, the
  * activity manager (an activity of this app that is started is created and becomes the current
- * one, also when it is recreated; any other intent is kept as the last one sent out) and the main
- * looper with its clock.
+ * one, also when it is recreated; when the current one finishes without starting another, the one
+ * below it that is not finishing comes back, as on the back stack; any other intent is kept as the
+ * last one sent out) and the main looper with its clock.
  */
 public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity current;
     public Intent external;
     private ActivityController<? extends Activity> controller;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     public Host() {
         // The app's AsyncTasks run one at a time, across tests too: let an earlier test's finish.
@@ -51,11 +57,14 @@ public class Host {
     }
 
     public Host start(Intent intent) {
+        if (controller != null && !controller.get().isFinishing())
+            controller.pause().stop();
         try {
             controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        stack.push(controller);
         current = controller.get();
         return this;
     }
@@ -77,6 +86,8 @@ public class Host {
                 else
                     external = next;
             }
+            if (current.isFinishing() && stack.removeIf(c -> c.get().isFinishing()) && !stack.isEmpty())
+                current = (controller = stack.peek().restart().resume()).get();
             if (done.getAsBoolean())
                 return true;
             try {
@@ -96,8 +107,8 @@ public class Host {
     @SuppressWarnings("unchecked")
     public <T extends View> T view(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        Dialog dialog = dialog();
+        View v = dialog != null ? dialog.findViewById(id) : null;
         return (T) (v != null ? v : current.findViewById(id));
     }
 
@@ -116,8 +127,8 @@ public class Host {
     /** The current screen as text: its name, the dialog on top, each shown text, the last toast. */
     public String screen() {
         StringBuilder s = new StringBuilder("== " + current.getClass().getSimpleName() + "\n");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing())
+        Dialog dialog = dialog();
+        if (dialog != null)
             texts(dialog.getWindow().getDecorView(), s.append("dialog:\n"));
         texts(current.getWindow().getDecorView(), s);
         if (ShadowToast.getTextOfLatestToast() != null)
@@ -125,6 +136,15 @@ public class Host {
         if (external != null)
             s.append("sent out: ").append(external).append('\n');
         return s.toString();
+    }
+
+    /** The dialog on top, if it is showing and the current activity's (a finished one's is gone). */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context c = dialog != null && dialog.isShowing() ? dialog.getContext() : null;
+        while (c instanceof ContextWrapper && c != current)
+            c = ((ContextWrapper) c).getBaseContext();
+        return c == current ? dialog : null;
     }
 
     private void texts(View v, StringBuilder s) {
