@@ -59,8 +59,7 @@ public class RulesTest {
     }
 
     @Test
-    public void encryptUsesItsOwnKeyAndAFreshIvThatDecryptReverses() {
-        // encrypt's key argument is not used: it always encrypts with "YOUR_AES_KEY_16B"
+    public void encryptUsesItsKeyAndAFreshIvThatDecryptReverses() {
         String a = Encrypt.encrypt("0123456789abcdef", "09121234567");
         String b = Encrypt.encrypt("0123456789abcdef", "09121234567");
         String[] parts = a.split(":");
@@ -68,10 +67,12 @@ public class RulesTest {
         assertEquals(16, Base64.decode(parts[0], Base64.DEFAULT).length);
         assertEquals(16, Base64.decode(parts[1], Base64.DEFAULT).length);
         assertNotEquals(parts[1], b.split(":")[1]);
-        assertEquals("09121234567", Encrypt.decrypt("YOUR_AES_KEY_16B", a));
-        assertEquals("09121234567", Encrypt.decrypt("YOUR_AES_KEY_16B", b));
-        assertNull(Encrypt.decrypt("YOUR_AES_KEY_16B", parts[0]));
+        assertEquals("09121234567", Encrypt.decrypt("0123456789abcdef", a));
+        assertEquals("09121234567", Encrypt.decrypt("0123456789abcdef", b));
+        assertNull(Encrypt.decrypt("0123456789abcdef", parts[0]));
         assertNull(Encrypt.decrypt("short", a));
+        // a shorter key is padded with "0" to 16 characters
+        assertEquals("09121234567", Encrypt.decrypt("short00000000000", Encrypt.encrypt("short", "09121234567")));
     }
 
     @Test

@@ -23,16 +23,16 @@ public class Encrypt {
 
         try {
 
-            String keyStr = "YOUR_AES_KEY_16B";
+            String keyStr = key;
             // The key is padded with "0" or cut to CIPHER_KEY_LEN characters, because AES accepts
             // only 16, 24 or 32 byte keys.
-            if(16 < CIPHER_KEY_LEN) {
-                int missingLength = CIPHER_KEY_LEN - 16;
+            if(keyStr.length() < CIPHER_KEY_LEN) {
+                int missingLength = CIPHER_KEY_LEN - keyStr.length();
                 for(int i = 0; i < missingLength; i++) {
                     keyStr += "0";
                 }
-            } else if(16 > CIPHER_KEY_LEN) {
-                keyStr = "YOUR_AES_KEY_16B".substring(0,CIPHER_KEY_LEN);
+            } else if(keyStr.length() > CIPHER_KEY_LEN) {
+                keyStr = key.substring(0,CIPHER_KEY_LEN);
             }
 
             // Each call makes a new random IV, so the IV has to travel with the ciphertext.

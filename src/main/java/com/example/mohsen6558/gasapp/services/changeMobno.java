@@ -56,8 +56,8 @@ public class changeMobno extends AsyncTask<String, String, String> {
             e.printStackTrace();
 
         }
-        // Only a 200 reply with a body is handled. Other codes and network failures reach neither
-        // callback.
+        // Only a 200 reply with a body can give data. Other codes, network failures and bad
+        // JSON reach erorr.
         if ((response != null) && (response.body() != null) && response.code() == 200) {
             Gson gson = new Gson();
 
@@ -67,8 +67,7 @@ public class changeMobno extends AsyncTask<String, String, String> {
                 String result = response.body().string();
 
                 jsonObject = new JSONObject(result);
-                // getBoolean throws if "Status" is absent. That is only logged, and no callback
-                // runs.
+                // getBoolean throws if "Status" is absent. That is logged and reported as an error.
                 if (jsonObject.getBoolean("Status")) {
 
                     ChangeEshterakResponse object = gson.fromJson(result, ChangeEshterakResponse.class);
@@ -80,9 +79,14 @@ public class changeMobno extends AsyncTask<String, String, String> {
                 }
             } catch (JSONException e) {
                 Log.d("Error", e.toString());
+                responseInterface.erorr(Global.DetectError(""));
             } catch (IOException e) {
+                responseInterface.erorr(Global.DetectError(""));
             }
 
+        } else {
+            if (response != null) response.close();
+            responseInterface.erorr(Global.DetectError(""));
         }
         return null;
     }

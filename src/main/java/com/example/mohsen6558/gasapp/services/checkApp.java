@@ -57,6 +57,7 @@ public class checkApp extends AsyncTask<String, String, String> {
         // 401 is checked first and clears the token. It is reported through setData as
         // "tokenError", not through error.
         if (response != null && response.code() == 401) {
+            response.close();
             Global.token = "";
             responseInterface.setData("tokenError");
         } else if ((response != null) && (response.body() != null) && response.code() == 200) {
@@ -67,7 +68,7 @@ public class checkApp extends AsyncTask<String, String, String> {
                 String result = response.body().string();
                 jsonObject = new JSONObject(result);
                 // Passes "res" as text whatever "Status" says. Status codes other than 200 and 401
-                // reach neither callback.
+                // are reported as "f", like a network failure.
                 responseInterface.setData(jsonObject.getString("res"));
             } catch (JSONException e) {
                 Log.d("Error", e.toString());
@@ -76,6 +77,9 @@ public class checkApp extends AsyncTask<String, String, String> {
                 responseInterface.error("f");
             }
 
+        } else if (response != null) {
+            response.close();
+            responseInterface.error("f");
         }
         return null;
     }

@@ -71,14 +71,19 @@ public class checkOTP extends AsyncTask<String, String, String> {
                 jsonObject = new JSONObject(result);
 
                 SmsResponse object = gson.fromJson(result, SmsResponse.class);
-                // Called for any parsable 200 reply. Non-200 replies and network failures reach no
-                // callback.
+                // Called for any parsable 200 reply. Other replies and network failures reach
+                // erorr.
                 responseInterface.setData(object);
             } catch (JSONException e) {
                 Log.d("Error", e.toString());
+                responseInterface.erorr(Global.DetectError(""));
             } catch (IOException e) {
+                responseInterface.erorr(Global.DetectError(""));
             }
 
+        } else {
+            if (response != null) response.close();
+            responseInterface.erorr(Global.DetectError(""));
         }
         return null;
     }

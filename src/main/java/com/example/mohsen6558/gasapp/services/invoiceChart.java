@@ -59,7 +59,7 @@ public class invoiceChart extends AsyncTask<String, String, String> {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Non-200 replies and network failures reach neither callback.
+        // Non-200 replies and network failures reach setError.
         if ((response != null) && (response.body() != null) && response.code() == 200) {
 
 
@@ -76,9 +76,11 @@ public class invoiceChart extends AsyncTask<String, String, String> {
                     responseInterface.setError(Global.DetectError(tmpObject.getString("res")));
             } catch (JSONException e) {
                 Log.d("Error", e.toString());
+                responseInterface.setError(Global.DetectError(""));
             } catch (IOException e) {
+                responseInterface.setError(Global.DetectError(""));
             }
-            // jsonObject is also null after a JSON or read error, which is only logged.
+            // jsonObject is also null after a JSON or read error, which setError has reported.
             if (jsonObject != null) {
 
                 // Example: {"Status":true,"res":{"A":{"01":5,"02":7}}} gives one Chart named "A"
@@ -170,6 +172,9 @@ public class invoiceChart extends AsyncTask<String, String, String> {
                 // worker thread.
                 responseInterface.setData(chartMahList);
             }
+        } else {
+            if (response != null) response.close();
+            responseInterface.setError(Global.DetectError(""));
         }
 
         return null;

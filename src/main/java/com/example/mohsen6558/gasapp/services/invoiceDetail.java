@@ -60,11 +60,14 @@ public class invoiceDetail extends AsyncTask<String, String, String> {
             } catch (JSONException e) {
                 Log.d("Error",e.toString()) ;
                 // json error invalid format
+                responseInterface.setError("server error");
             } catch (IOException e) {
+                responseInterface.setError("server error");
             }
 
         } else {
             // server error invalid http code
+            if (response != null) response.close();
             responseInterface.setError("server error");
         }
         return null;

@@ -68,8 +68,9 @@ public class keynoList extends AsyncTask<String, String, String> {
                 responseInterface.erorr("f");
             }
 
-        } else {
-            // server error invalid http code
+        } else if (response != null) {
+            // server error invalid http code; a network failure was reported above
+            response.close();
             responseInterface.erorr(Global.DetectError(""));
         }
         return null;

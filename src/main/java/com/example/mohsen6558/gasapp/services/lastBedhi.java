@@ -61,11 +61,14 @@ public class lastBedhi extends AsyncTask<String, String, String> {
             } catch (JSONException e) {
                 Log.d("Error",e.toString()) ;
                 // json error invalid format
+                responseInterface.setErorr(Global.DetectError(""));
             } catch (IOException e) {
+                responseInterface.setErorr(Global.DetectError(""));
             }
 
         } else {
             // server error invalid http code
+            if (response != null) response.close();
             responseInterface.setErorr(Global.DetectError(""));
         }
         return null;

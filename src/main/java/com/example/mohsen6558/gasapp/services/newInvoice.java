@@ -60,11 +60,14 @@ public class newInvoice extends AsyncTask<String, String, String> {
             } catch (JSONException e) {
                 Log.d("Error",e.toString()) ;
                 // json error invalid format
+                responseInterface.erorr(Global.DetectError(""));
             } catch (IOException e) {
+                responseInterface.erorr(Global.DetectError(""));
             }
 
         } else {
             // server error invalid http code
+            if (response != null) response.close();
             responseInterface.erorr(Global.DetectError(""));
         }
         return null;

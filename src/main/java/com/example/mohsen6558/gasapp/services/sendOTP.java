@@ -37,7 +37,7 @@ public class sendOTP extends AsyncTask<String, String, String> {
         Response response = null;
         String encrypted= "";
         try {
-            encrypted = Encrypt.encrypt("0123456789abcdef",MobNo.toString());
+            encrypted = Encrypt.encrypt("YOUR_AES_KEY_16B",MobNo.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,9 +66,15 @@ public class sendOTP extends AsyncTask<String, String, String> {
             } catch (JSONException e) {
                 Log.d("Error",e.toString()) ;
                 // json error invalid format
+                responseInterface.erorr(Global.DetectError(""));
             } catch (IOException e) {
+                responseInterface.erorr(Global.DetectError(""));
             }
 
+        } else {
+            // server error invalid http code
+            if (response != null) response.close();
+            responseInterface.erorr(Global.DetectError(""));
         }
         return null;
     }

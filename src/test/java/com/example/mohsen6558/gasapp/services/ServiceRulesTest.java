@@ -5,6 +5,7 @@ import com.example.mohsen6558.gasapp.model.ChangeEshterakResponse;
 import com.example.mohsen6558.gasapp.model.Chart;
 import com.example.mohsen6558.gasapp.model.DetailGhabzResponse;
 import com.example.mohsen6558.gasapp.model.Eshterak;
+import com.example.mohsen6558.gasapp.model.SmsResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +72,7 @@ public class ServiceRulesTest {
     }
 
     @Test
-    public void otherHttpCodesAndBadJsonAsEachServiceIsWritten() {
+    public void otherHttpCodesBadJsonAndNoAnswerEachGiveOneError() {
         answer(500, "{\"Status\":true,\"pay\":\"false\",\"res\":[]}");
         new invoiceDetail(rec).doInBackground("7");
         answer(200, "Notfind");
@@ -80,14 +81,25 @@ public class ServiceRulesTest {
         new changeMobno(rec).doInBackground("add", "1000123");
         answer(200, "{\"Status\":");
         new changeMobno(rec).doInBackground("add", "1000123");
-        assertEquals(Arrays.asList("err server error", "err f"), got);
+        answer(502, "{\"Status\":true,\"MSG\":\"sent\"}");
+        new sendOTP(rec).doInBackground();
+        answer(500, "{\"Status\":true,\"token\":\"t\"}");
+        new checkOTP(rec).doInBackground("12345");
+        Global.MainAddress = "http://localhost:1/"; // nothing answers there
+        new keynoList(rec).doInBackground();
+        new changeMobno(rec).doInBackground("add", "1000123");
+        new sendOTP(rec).doInBackground();
+        new checkOTP(rec).doInBackground("12345");
+        assertEquals(Arrays.asList("err server error", "err f", "err " + UNKNOWN, "err " + UNKNOWN, "err " + UNKNOWN, "err " + UNKNOWN,
+                "err f", "err " + UNKNOWN, "err " + UNKNOWN, "err " + UNKNOWN), got);
     }
 
     @Test
-    public void checkApp401ClearsTheTokenAndOtherCodesGiveNothing() throws Exception {
+    public void checkApp401ClearsTheTokenAndOtherCodesGiveF() throws Exception {
         answer(500, "{\"res\":\"OptinalUpdate\"}");
         new checkApp(rec).doInBackground();
-        assertTrue(got.isEmpty());
+        assertEquals(Collections.singletonList("err f"), got);
+        got.clear();
         answer(401, "");
         new checkApp(rec).doInBackground();
         assertEquals(Collections.singletonList("data tokenError"), got);
@@ -112,8 +124,10 @@ public class ServiceRulesTest {
         };
         answer(200, "{\"Status\":true,\"res\":{\"gas\":{\"01\":5,\"02\":\"7\",\"03\":\"x\",\"12\":12.7,\"4\":9},\"sum\":3}}");
         answer(200, "{\"Status\":true,\"res\":{}}");
-        new invoiceChart(cb).doInBackground();
-        new invoiceChart(cb).doInBackground();
+        answer(500, "{\"Status\":true,\"res\":{}}");
+        answer(200, "{\"Status\":true,\"res\":");
+        for (int i = 0; i < 4; i++)
+            new invoiceChart(cb).doInBackground();
         assertEquals("keyno=1000123", sent("invoice-chart"));
         List<Chart> l = charts.get(0);
         assertEquals(2, l.size());
@@ -125,12 +139,15 @@ public class ServiceRulesTest {
                 Arrays.asList(sum.getMah01(), sum.getMah02(), sum.getMah03(), sum.getMah04(), sum.getMah05(), sum.getMah06(),
                         sum.getMah07(), sum.getMah08(), sum.getMah09(), sum.getMah10(), sum.getMah11(), sum.getMah12()));
         assertEquals(Collections.emptyList(), charts.get(1));
-        assertTrue(got.isEmpty());
+        assertEquals(2, charts.size());
+        assertEquals(Arrays.asList(UNKNOWN, UNKNOWN), got);
     }
 
     /** Records each callback as "data ..." or "err ...". */
-    class Rec implements messageCountCallBack, checkAppCallBack, changeMobnoCallBack, invoiceDetailCallBack, keynoListCallBack {
+    class Rec implements messageCountCallBack, checkAppCallBack, changeMobnoCallBack, invoiceDetailCallBack, keynoListCallBack,
+            sendOTPCallBack, checkOTPCallBack {
         public void setData(String d) { got.add("data " + d); }
+        public void setData(SmsResponse r) { got.add("data " + r.getStatus()); }
         public void setData(ChangeEshterakResponse r) { got.add("data " + r.getKeyno()); }
         public void setData(String pay, DetailGhabzResponse d) { got.add("data " + pay); }
         public void setData(List<Eshterak> l) { got.add("data " + l.size()); }
