@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,7 +65,7 @@ public class ChartActivity extends AppCompatActivity
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         dataSets = new ArrayList<>();
         chartView = findViewById(R.id.chart);
-        // This text stays visible until the request's callback supplies data.
+        // This text stays visible until the request's callback supplies data or an error.
         chartView.setNoDataText("در حال بارگیری اطلاعات");
         chartView.setNoDataTextColor(getResources().getColor(R.color.green_A400));
         initToolbar();
@@ -105,6 +106,11 @@ public class ChartActivity extends AppCompatActivity
 
             @Override
             public void setError(String error) {
+                runOnUiThread(() -> {
+                    chartView.setNoDataText(error);
+                    chartView.invalidate();
+                    Toast.makeText(ChartActivity.this, error, Toast.LENGTH_LONG).show();
+                });
             }
         });
         // Starts the request. The chart stays empty until setData is called.

@@ -121,6 +121,7 @@ public class GabzListActivity extends AppCompatActivity implements OnClickMoreGh
                 // Guards against a position outside the shared static list or an empty slot in it.
                 if (Global.eshteraksConstant.size() > position && Global.eshteraksConstant.get(position) != null) {
 
+                    boolean changed = Global.SelectedKeyNo != position;
                     Global.keyNo = Global.eshteraksConstant.get(position).getKeyNo();
                     Global.SelectedKeyNo = position;
                     spin.setSelection(position);
@@ -128,13 +129,13 @@ public class GabzListActivity extends AppCompatActivity implements OnClickMoreGh
                     editor.putString("keyno", Global.keyNo);
                     editor.apply();
 
-                    // A null adapter means the first load has not finished. The spinner fires
-                    // onItemSelected on its initial layout, so this stops a second load at
-                    // startup.
-                    if (gabzAdapter != null) {
-                        // Cleared first because setData appends rather than replaces.
+                    // A null adapter means no load has shown a list yet. The spinner fires
+                    // onItemSelected on its initial layout with the same position, so this stops
+                    // a second load at startup; another subscription always loads.
+                    if (gabzAdapter != null || changed) {
                         ghobozs.clear();
-                        gabzAdapter.notifyDataSetChanged();
+                        if (gabzAdapter != null)
+                            gabzAdapter.notifyDataSetChanged();
                         GabzListActivity.this.LoadData();
                     }
                 }
@@ -155,7 +156,8 @@ public class GabzListActivity extends AppCompatActivity implements OnClickMoreGh
                 @Override
                 public void setData(List<Ghoboz> dataGhoboz) {
                     GabzListActivity.this.runOnUiThread(() -> {
-                        // Appends to the list, so a reload must clear it beforehand.
+                        // Replaces the list, so answers to overlapping loads do not mix.
+                        ghobozs.clear();
                         ghobozs.addAll(dataGhoboz);
                         ShowOnView();
                         alertDialog.dismiss() ;

@@ -35,6 +35,8 @@ import com.example.mohsen6558.gasapp.services.messageCount;
 import com.example.mohsen6558.gasapp.services.messageCountCallBack;
 import com.google.android.material.navigation.NavigationView;
 
+import java.math.BigDecimal;
+
 public class Main2Activity extends AppCompatActivity implements  NavigationView.OnNavigationItemSelectedListener {
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
@@ -88,7 +90,7 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
         title = (TextView) findViewById(R.id.txtTitle);
         title.setText("شرکت گاز استان " + Global.FaCityName);
         sharedPreferences = getSharedPreferences(NAME_SHARE_PREFERNCE, Context.MODE_PRIVATE);
-        if (sharedPreferences.contains("mobile") && sharedPreferences.contains("login")) {
+        if (sharedPreferences.contains("mobile") && sharedPreferences.getBoolean("login", false)) {
             Global.MobNo = sharedPreferences.getString("mobile", Global.MobNo);
             Global.Logined = sharedPreferences.getBoolean("login", Global.Logined);
             // The last matching index wins. If nothing matches, Global.SelectedKeyNo keeps its
@@ -102,6 +104,8 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
         } else {
             Toast.makeText(Main2Activity.this, "اطلاعات ثیت نشده", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(Main2Activity.this, LoginActivity.class));
+            finish();
+            return;
         }
         // This builder is reused by the change-mobile dialog further down, which replaces its view
         // before creating its own dialog.
@@ -279,9 +283,9 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
     @Override
     protected void onResume() {
         super.onResume();
-        // The launching intent does not change across resumes, so a data URI is reapplied on every
-        // resume. Unlike onCreate, no "icainfo" check is made here, and only the prefix is
-        // stripped if present.
+        // A data URI is applied on the first resume only and then dropped from the intent, so a
+        // later resume keeps the subscription picked since. Unlike onCreate, no "icainfo" check is
+        // made here, and only the prefix is stripped if present.
         Uri data1 = this.getIntent().getData();
 
         if (data1 != null) {
@@ -290,6 +294,7 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
                 Global.keyNo = Send;
                 LoadBedhi();
             }
+            getIntent().setData(null);
         }
     }
 
@@ -319,9 +324,9 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View v = LayoutInflater.from(this).inflate(R.layout.custome_alret_dialog, null, false);
             builder.setView(v);
-            // This reassigns the field that LoadBedhi and loadCount dismiss. Any request finishing
-            // after this point closes this exit dialog instead of the loading dialog.
-            alertDialog = builder.create();
+            // This local dialog shadows the loading-dialog field, which LoadBedhi and loadCount
+            // go on dismissing.
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             TextView txtDescription = (TextView) v.findViewById(R.id.des_dialog);
             txtDescription.setText("آیا میخواهید از نرم افزار خارج شوید؟");
@@ -398,10 +403,14 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
      */
     private void LoadBedhi() {
         if (Global.isInternetConnected(this)) {
+            // An answer for a subscription that is no longer selected is dropped.
+            final String key = Global.keyNo;
             new lastBedhi(new lastBedhiCallBack() {
                 @Override
                 public void setData(LastBedehiResponse result) {
                     runOnUiThread(() -> {
+                        if (!key.equals(Global.keyNo))
+                            return;
                         String Mab, MonthName = "";
                         Mab = "";
                         // A null result code is treated as empty, so it takes the non-zero branch.
@@ -415,9 +424,8 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
                             Global.PayURL = "";
                         } else {
                             // The amount is shown with grouping separators, for example "1250000"
-                            // becomes "1,250,000". parseInt throws if the value is not an integer
-                            // or is above 2,147,483,647.
-                            Mab = String.format("%,d",Integer.parseInt(result.getMoney()));
+                            // becomes "1,250,000", whatever its size; a decimal is rounded.
+                            Mab = String.format("%,.0f",new BigDecimal(result.getMoney()));
                             Global.ShGhanz = result.getShGabz();
                             Global.ShPardakht = result.getShPardakht();
                             // This is the same payment URL that the pay button opens, built from
@@ -438,6 +446,8 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
                 @Override
                 public void setErorr(String error) {
                     runOnUiThread(() -> {
+                        if (!key.equals(Global.keyNo))
+                            return;
                         if (countB)
                             alertDialog.dismiss();
                         else
@@ -459,10 +469,13 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
      */
     private void loadCount() {
         if (Global.isInternetConnected(this)) {
+            final String key = Global.keyNo;
             new messageCount(new messageCountCallBack() {
                 @Override
                 public void setData(String count) {
                     runOnUiThread(() -> {
+                        if (!key.equals(Global.keyNo))
+                            return;
                         // A count of "0" hides the badge. Any other string is shown exactly as
                         // received.
                         if (count.equalsIgnoreCase("0"))
@@ -482,6 +495,8 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
                 @Override
                 public void setError(String error) {
                     runOnUiThread(() -> {
+                        if (!key.equals(Global.keyNo))
+                            return;
                         if (last)
                             alertDialog.dismiss();
                         else

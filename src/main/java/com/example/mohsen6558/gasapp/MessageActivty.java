@@ -107,6 +107,7 @@ public class MessageActivty extends AppCompatActivity implements OnClickMoreMess
                 // never set from a missing item.
                 if (Global.eshteraksConstant.size()>i) {
                     if (Global.eshteraksConstant.get(i)!=null) {
+                        boolean changed = Global.SelectedKeyNo != i;
                         Global.keyNo = Global.eshteraksConstant.get(i).getKeyNo();
                         Global.SelectedKeyNo = i;
                         SharedPreferences.Editor editor = sp.edit();
@@ -114,14 +115,15 @@ public class MessageActivty extends AppCompatActivity implements OnClickMoreMess
                         editor.putString("keyno", Global.keyNo);
                         editor.apply();
 
-                        // messageAdapter stays null until the first load succeeds. A selection
-                        // before then only stores the key and relies on the load started in
-                        // onCreate.
-                        if (messageAdapter!=null){
+                        // messageAdapter stays null until the first load succeeds. Before then
+                        // only another subscription loads; the initial layout's selection of the
+                        // same one relies on the load started in onCreate.
+                        if (messageAdapter!=null || changed){
                             // Empties the visible list first so the previous subscription's
                             // messages are not shown while the new ones load.
                             messages.clear();
-                            messageAdapter.notifyDataSetChanged();
+                            if (messageAdapter!=null)
+                                messageAdapter.notifyDataSetChanged();
                             loadData();
                         }
 

@@ -204,6 +204,9 @@ public class SpaleshActivity extends AppCompatActivity {
                         {
                             Toast.makeText(getApplicationContext(),"ارتباط با اینترنت برقرار نیست",Toast.LENGTH_SHORT).show();
                             finish();
+                        } else {
+                            Toast.makeText(getApplicationContext(),error,Toast.LENGTH_SHORT).show();
+                            finish();
                         }
 
                     }
@@ -228,6 +231,7 @@ public class SpaleshActivity extends AppCompatActivity {
                         editor.putBoolean("login",false);
                         editor.apply();
                         startActivity(new Intent(SpaleshActivity.this,LoginActivity.class));
+                        finish();
                     }
                     else
                     if (result.equalsIgnoreCase("RequirementUpdate")) {

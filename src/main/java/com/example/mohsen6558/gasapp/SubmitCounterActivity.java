@@ -105,8 +105,7 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
                     // the list are touched only through runOnUiThread.
                     runOnUiThread(() -> {
                         Toast.makeText(SubmitCounterActivity.this, "کارکرد شما با موفقیت ثبت شد", Toast.LENGTH_SHORT).show();
-                        // LoadData appends to this list, so it must be emptied first or every row
-                        // would appear twice.
+                        // Emptied at once; LoadData fills it again.
                         historyKarkards.clear();
                         LoadData();
                     });
@@ -121,8 +120,10 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
                     });
                 }
             }).execute(number);
-        else
+        else {
             Toast.makeText(SubmitCounterActivity.this, "ارتباط با اینترنت برقرار نیست", Toast.LENGTH_SHORT).show();
+            alertDialog.dismiss();
+        }
     }
 
     private void initToolbar() {
@@ -154,6 +155,7 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
                 // The spinner also fires this once after layout for the restored selection, so the
                 // bounds and null checks guard against an index outside the shared list.
                 if (Global.eshteraksConstant.size() > i && Global.eshteraksConstant.get(i) != null) {
+                    boolean changed = Global.SelectedKeyNo != i;
                     Global.keyNo = Global.eshteraksConstant.get(i).getKeyNo();
                     Global.SelectedKeyNo = i;
                     SharedPreferences.Editor edit = prefs.edit();
@@ -161,11 +163,12 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
                     edit.putString("keyno", Global.keyNo);
                     edit.apply();
                     // The adapter stays null until the first history load succeeds, so the
-                    // selection fired during startup does not start a second load next to the one
-                    // from onCreate.
-                    if (historykarkardAdapter != null) {
+                    // selection fired during startup, of the same index, does not start a second
+                    // load next to the one from onCreate; another subscription always loads.
+                    if (historykarkardAdapter != null || changed) {
                         historyKarkards.clear();
-                        historykarkardAdapter.notifyDataSetChanged();
+                        if (historykarkardAdapter != null)
+                            historykarkardAdapter.notifyDataSetChanged();
                         LoadData();
                     }
                 }
@@ -184,7 +187,8 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
                 @Override
                 public void setData(String date, String eshterak, List<HistoryKarkard> history_karkard) {
                     runOnUiThread(() -> {
-                        // Appends to the shared list, so each caller clears it before reloading.
+                        // Replaces the list, so answers to overlapping loads do not mix.
+                        historyKarkards.clear();
                         historyKarkards.addAll(history_karkard);
                         TextView detail_contor = (TextView) findViewById(R.id.detail_contor);
                         // The service reports a missing date or reading as the text "false", and
@@ -211,8 +215,10 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
                     });
                 }
             }).execute();
-        } else
+        } else {
             Toast.makeText(SubmitCounterActivity.this, "ارتباط با اینترنت برقرار نیست", Toast.LENGTH_SHORT).show();
+            alertDialog.dismiss();
+        }
     }
 
     private void ShowOnView() {

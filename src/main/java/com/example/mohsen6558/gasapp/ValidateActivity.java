@@ -128,8 +128,8 @@ public class ValidateActivity extends AppCompatActivity implements GoogleApiClie
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-        // Registered on the application context, so it is not tied to this activity's lifecycle,
-        // though it still calls back into this activity.
+        // Registered on the application context, so it is unregistered in onDestroy, as it calls
+        // back into this activity.
         getApplicationContext().registerReceiver(mSmsBroadcastReceiver, intentFilter);
 
 
@@ -223,6 +223,7 @@ public class ValidateActivity extends AppCompatActivity implements GoogleApiClie
                                         Toast.makeText(getApplicationContext(), smsResponse.getMSG(), Toast.LENGTH_SHORT).show();
                                         editor.putString("token", "");
                                         editor.putBoolean("login", false);
+                                        editor.apply();
                                     }
                                 });
                             }
@@ -404,6 +405,12 @@ public class ValidateActivity extends AppCompatActivity implements GoogleApiClie
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        getApplicationContext().unregisterReceiver(mSmsBroadcastReceiver);
+        super.onDestroy();
     }
 
 }

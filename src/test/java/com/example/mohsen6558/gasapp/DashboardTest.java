@@ -3,6 +3,7 @@ package com.example.mohsen6558.gasapp;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -21,11 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -35,7 +41,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 dashboard, J5 subscriptions, J12 CRM page; A owes 1234567, B owes nothing. */
+/** J4 dashboard, J5 subscriptions, J12 CRM page; A owes 12345678901, B owes nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class DashboardTest {
@@ -44,6 +50,7 @@ public class DashboardTest {
     final MockWebServer server = new MockWebServer();
     final List<String> sent = Collections.synchronizedList(new ArrayList<>());
     final List<String> keys = new ArrayList<>(List.of(A, B));
+    final Map<String, CountDownLatch> hold = new ConcurrentHashMap<>(); // keyno -> its answers wait for this
     Host host = new Host();
     SharedPreferences prefs = host.app.getSharedPreferences("CompanyGas", 0);
 
@@ -58,13 +65,15 @@ public class DashboardTest {
     public void up() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest r) {
+            public MockResponse dispatch(RecordedRequest r) throws InterruptedException {
                 String p = r.getPath().replace("/ws2/", ""), b = r.getBody().readUtf8(), k = b.replaceAll(".*keyno=(\\w*).*", "$1");
                 sent.add(p + " " + b + " " + r.getHeader("Authorization"));
+                if (hold.containsKey(k))
+                    hold.get(k).await(10, TimeUnit.SECONDS);
                 String j = p.equals("keyno-list") ? list()
                         : p.equals("change-mobno") && (b.contains("type=add") ? keys.add(k) : keys.remove(k)) ? "{\"Status\":true,\"keyno\":\"" + k + "\"}"
                         : p.equals("message-count") ? "{\"Status\":true,\"res\":\"" + (k.equals(A) ? 3 : 0) + "\"}"
-                        : p.equals("last-bedehi") && k.equals(A) ? "{\"Status\":true,\"res\":\"Debt\",\"date\":\"1403/03/10\",\"ShGabz\":\"1000123104\",\"ShPardakht\":\"1234104\",\"Money\":\"1234567\"}"
+                        : p.equals("last-bedehi") && k.equals(A) ? "{\"Status\":true,\"res\":\"Debt\",\"date\":\"1403/03/10\",\"ShGabz\":\"1000123104\",\"ShPardakht\":\"1234104\",\"Money\":\"12345678901\"}"
                         : p.equals("last-bedehi") ? "{\"Status\":true,\"res\":\"Zero\",\"date\":\"1403/02/05\"}" : "{\"Status\":false,\"res\":\"Notfind\"}";
                 return new MockResponse().setBody(j);
             }
@@ -85,6 +94,7 @@ public class DashboardTest {
 
     @After
     public void down() throws Exception {
+        hold.values().forEach(CountDownLatch::countDown);
         server.shutdown();
     }
 
@@ -114,7 +124,7 @@ public class DashboardTest {
     @Test
     public void dashboardShowsDebtBadgePaysAndSwitches() {
         host.start(Main2Activity.class);
-        await(() -> host.text("count_show").equals("3") && host.text("txtBedehiData").equals(DEBT + "1,234,567"));
+        await(() -> host.text("count_show").equals("3") && host.text("txtBedehiData").equals(DEBT + "12,345,678,901"));
         assertTrue(sent.contains("last-bedehi keyno=" + A + "&mobno=" + MOB + " Bearer tok"));
         assertTrue(sent.contains("message-count keyno=" + A + "&mobno=" + MOB + " Bearer tok"));
         host.click("btnPay");
@@ -127,9 +137,40 @@ public class DashboardTest {
     }
 
     @Test
-    public void linkShowsThatSubscription() {
+    public void answersForASubscriptionLeftAreDropped() {
+        hold.put(A, new CountDownLatch(1));
+        hold.put(B, new CountDownLatch(1));
+        host.start(Main2Activity.class);
+        ((Spinner) host.view("spinner_menu")).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        hold.get(A).countDown();
+        await(() -> count("last-bedehi keyno=" + B) + count("message-count keyno=" + B) > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", host.text("txtBedehiData"));
+        hold.get(B).countDown();
+        await(() -> host.text("txtBedehiData").equals(ZERO) && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void loggedOutGoesToLoginAndAsksNothing() {
+        prefs.edit().putBoolean("login", false).putString("mobile", " ").commit();
+        host.start(Main2Activity.class);
+        await(() -> host.current instanceof LoginActivity);
+        assertFalse(host.runUntil(() -> count("last-bedehi") + count("message-count") > 0, 1000));
+    }
+
+    @Test
+    public void linkShowsThatSubscriptionUntilAnotherIsPicked() {
         host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("icainfo://" + B), host.app, Main2Activity.class));
         showsOnlyB();
+        ((Spinner) host.view("spinner_menu")).setSelection(0);
+        await(() -> host.text("txtBedehiData").startsWith(DEBT));
+        host.click("btnFeedBack");
+        await(() -> host.current instanceof WebViewActivity);
+        host.current.finish();
+        await(() -> host.current instanceof Main2Activity);
+        assertFalse(host.runUntil(() -> !A.equals(Global.keyNo) || host.text("txtBedehiData").equals(ZERO), 1000));
     }
 
     @Test
@@ -140,12 +181,17 @@ public class DashboardTest {
         host.click("btnChangeMobno");
         host.click("manfi");
         assertFalse(host.current.isFinishing());
+        host.current.onBackPressed();
+        host.click("manfi");
+        ((Spinner) host.view("spinner_menu")).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.des_dialog)); // the loading dialog, not the question
         prefs.edit().remove("keyno").commit();
         host.current.onBackPressed();
         host.click("mosabat");
         assertEquals(Intent.CATEGORY_HOME, shadowOf(host.app).getNextStartedActivity().getCategories().iterator().next());
         assertTrue(host.current.isFinishing());
-        assertEquals(A, prefs.getString("keyno", ""));
+        assertEquals(B, prefs.getString("keyno", ""));
         host.start(Main2Activity.class);
         host.click("btnChangeMobno");
         host.click("mosabat");

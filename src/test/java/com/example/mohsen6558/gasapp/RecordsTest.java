@@ -1,26 +1,35 @@
 package com.example.mohsen6558.gasapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.mohsen6558.gasapp.adapter.GabzAdapter;
+import com.example.mohsen6558.gasapp.adapter.MessageAdapter;
 import com.example.mohsen6558.gasapp.model.Eshterak;
+import com.example.mohsen6558.gasapp.model.Ghoboz;
+import com.example.mohsen6558.gasapp.model.Message;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -36,6 +45,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J6..J11: bills, bill detail, payments, messages, chart and meter reading against a mock ws2. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
+    static final String UNKNOWN = "خطای نامشخص";
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> answer = new ConcurrentHashMap<>(); // ws2 call -> JSON
     private final CountDownLatch gate = new CountDownLatch(1);
@@ -249,6 +260,56 @@ public class RecordsTest {
         until(() -> ((LineChart) host.view("chart")).getData() != null);
         assertEquals(1, ((LineChart) host.view("chart")).getData().getDataSets().size());
         assertEquals(1, Global.SelectedKeyNo);
+    }
+
+    @Test
+    public void chartShowsAFailedLoad() throws Exception {
+        open(ChartActivity.class); // invoice-chart is not answered
+        until(() -> ShadowToast.showedToast(UNKNOWN));
+    }
+
+    /** After a first load that failed, picking another subscription still loads that one's list. */
+    @Test
+    public void failedFirstLoadThenAnotherSubscriptionLoads() throws Exception {
+        Object[][] screens = {{GabzListActivity.class, "invoice-list"}, {MessageActivty.class, "message-list"},
+                {SubmitCounterActivity.class, "karkard-history"}};
+        for (Object[] s : screens) {
+            Global.SelectedKeyNo = 0;
+            Global.keyNo = "1000123";
+            open((Class<? extends Activity>) s[0]); // not answered
+            assertTrue(sent((String) s[1]).startsWith("keyno=1000123"));
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            pick(1);
+            assertTrue(sent((String) s[1]).startsWith("keyno=1000456"));
+        }
+    }
+
+    @Test
+    public void meterReadingOfflineClosesTheLoadingDialog() {
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        open(SubmitCounterActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host.type("editTextRaghamFeli", "1800");
+        host.click("btnSubmit");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("ارتباط با اینترنت برقرار نیست", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recycledRowsDropThePaidAndReadColours() {
+        List<Ghoboz> bills = new Gson().fromJson("[{ID:1,Payed:1},{ID:2,Payed:0}]", new TypeToken<List<Ghoboz>>() {}.getType());
+        GabzAdapter g = new GabzAdapter(host.app, id -> {}, bills);
+        RecyclerView.ViewHolder h = g.onCreateViewHolder(new FrameLayout(host.app), 0);
+        g.onBindViewHolder((GabzAdapter.GabzHolder) h, 0);
+        g.onBindViewHolder((GabzAdapter.GabzHolder) h, 1);
+        assertNull(colour(h.itemView));
+        List<Message> messages = new Gson().fromJson("[{type:'1',parity:0,status:'1'},{type:'1',parity:0,status:'0'}]",
+                new TypeToken<List<Message>>() {}.getType());
+        MessageAdapter m = new MessageAdapter(position -> {}, messages);
+        h = m.onCreateViewHolder(new FrameLayout(host.app), 0);
+        m.onBindViewHolder((MessageAdapter.MessageHolder) h, 0);
+        m.onBindViewHolder((MessageAdapter.MessageHolder) h, 1);
+        assertNull(colour(h.itemView.findViewById(R.id.main)));
     }
 
     @Test

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.util.Map;
@@ -83,6 +84,15 @@ public class StartTest {
         assertEquals("09121234567", f.get("mobno"));
         assertEquals(Global.Google, f.get("googleid"));
         assertFalse(Global.Google.isEmpty());
+    }
+
+    @Test
+    public void subscriptionListErrorEndsSplashWithItsMessage() {
+        login();
+        ws.answer("keyno-list", "{\"Status\":false,\"res\":\"DataError\"}");
+        host.start(SpaleshActivity.class);
+        assertTrue(host.runUntil(() -> host.current.isFinishing(), 5000));
+        assertEquals(Global.DetectError("DataError"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

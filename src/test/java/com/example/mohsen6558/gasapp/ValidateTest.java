@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.example.mohsen6558.gasapp.helper.AppSignatureHelper;
 import com.example.mohsen6558.gasapp.helper.Encrypt;
+import com.example.mohsen6558.gasapp.receiver.SmsBroadcastReceiver;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -15,7 +16,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -78,6 +81,18 @@ public class ValidateTest {
         ws.next("send-otp");
         host.click("btnChangeNumber");
         assertTrue(host.runUntilOn(LoginActivity.class, 2000));
+    }
+
+    @Test
+    public void smsReceiverGoesWithTheScreen() {
+        ActivityController<ValidateActivity> c = Robolectric.buildActivity(ValidateActivity.class).setup();
+        assertEquals(1, smsReceivers());
+        c.pause().stop().destroy();
+        assertEquals(0, smsReceivers());
+    }
+
+    private long smsReceivers() {
+        return shadowOf(host.app).getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver instanceof SmsBroadcastReceiver).count();
     }
 
     @Test

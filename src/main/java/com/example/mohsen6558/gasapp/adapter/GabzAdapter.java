@@ -51,9 +51,12 @@ public class GabzAdapter extends RecyclerView.Adapter<GabzAdapter.GabzHolder> {
         holder.num_factor.setText( String.format("%,d", ghoboz.getRagamFeli()));
         holder.timeRead.setText(ghoboz.getTarikhFeli());
 
-        // Only getPayed() == 1 changes the background, and any other value sets no colour here.
+        // Only getPayed() == 1 colours the background; any other value clears the colour a
+        // recycled row may carry.
         if (ghoboz.getPayed() == 1)
             holder.linearLayoutCompat.setBackgroundColor(context.getResources().getColor(R.color.green_A400));
+        else
+            holder.linearLayoutCompat.setBackground(null);
 
         holder.linearLayoutCompat.setOnClickListener(view -> {
             // Sends getiD(), which stays tied to the bill even if the list order changes.

@@ -42,7 +42,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
         messageHolder.des.setText(message.getMessage_detail());
 
         // getType() must be non-null. "1" and "0" each choose one label pair: parity 0 takes the
-        // first label and any other parity the second. Other type values set no label.
+        // first label and any other parity the second. Other type values clear the label.
         if (message.getType().equalsIgnoreCase("1")) {
             if (message.getParity() == 0)
                 messageHolder.type.setText("خصوصی/عادی");
@@ -54,11 +54,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
                 messageHolder.type.setText("عمومی/عادی");
             else
                 messageHolder.type.setText("عمومی/فوری");
-        }
+        } else
+            messageHolder.type.setText("");
         // status must parse as an int, otherwise NumberFormatException is thrown during binding.
-        // Only the value 1 greys the row.
+        // Only the value 1 greys the row; any other clears the grey of a recycled row.
         if (Integer.parseInt(message.getStatus()) == 1)
             messageHolder.linearLayoutCompat.setBackgroundColor(messageHolder.itemView.getResources().getColor(R.color.grey_40));
+        else
+            messageHolder.linearLayoutCompat.setBackground(null);
 
         messageHolder.linearLayoutCompat.setOnClickListener(view -> {
             // i is the position at bind time, not a message id, so the receiver has to look it up
