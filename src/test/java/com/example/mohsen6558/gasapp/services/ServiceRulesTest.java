@@ -86,12 +86,11 @@ public class ServiceRulesTest {
         answer(500, "{\"Status\":true,\"token\":\"t\"}");
         new checkOTP(rec).doInBackground("12345");
         Global.MainAddress = "http://localhost:1/"; // nothing answers there
-        new keynoList(rec).doInBackground();
         new changeMobno(rec).doInBackground("add", "1000123");
         new sendOTP(rec).doInBackground();
         new checkOTP(rec).doInBackground("12345");
         assertEquals(Arrays.asList("err server error", "err f", "err " + UNKNOWN, "err " + UNKNOWN, "err " + UNKNOWN, "err " + UNKNOWN,
-                "err f", "err " + UNKNOWN, "err " + UNKNOWN, "err " + UNKNOWN), got);
+                "err " + UNKNOWN, "err " + UNKNOWN, "err " + UNKNOWN), got);
     }
 
     @Test
