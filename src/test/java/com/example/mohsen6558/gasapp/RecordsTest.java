@@ -53,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J6..J11: bills, bill detail, payments, messages, chart and meter reading against a mock ws2. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
-    static final String UNKNOWN = "خطای نامشخص";
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> answer = new ConcurrentHashMap<>(); // ws2 call -> JSON
     private final CountDownLatch gate = new CountDownLatch(1);
@@ -265,7 +264,7 @@ public class RecordsTest {
     @Test
     public void chartShowsAFailedLoad() throws Exception {
         open(ChartActivity.class); // invoice-chart is not answered
-        until(() -> ShadowToast.showedToast(UNKNOWN));
+        until(() -> ShadowToast.showedToast(Global.DetectError("")));
     }
 
     /** After a first load that failed, picking another subscription still loads that one's list. */

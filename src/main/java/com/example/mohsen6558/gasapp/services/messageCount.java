@@ -64,6 +64,7 @@ public class messageCount extends AsyncTask<String, String, String> {
 
         } else {
             // server error invalid http code
+            if (response != null) response.close();
             responseInterface.setError(Global.DetectError(""));
         }
         return null;
