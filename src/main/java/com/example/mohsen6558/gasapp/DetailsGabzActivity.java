@@ -120,10 +120,10 @@ public class DetailsGabzActivity extends AppCompatActivity implements Navigation
 
                         }
 
-                        TextView paytext = (TextView) findViewById(R.id.pay);
-                        TextView value_pay = (TextView) findViewById(R.id.value_pay);
-                        TextView paytimetext = (TextView) findViewById(R.id.payTime);
-                        TextView value_paytime = (TextView) findViewById(R.id.value_payTime);
+                        TextView paytext = findViewById(R.id.pay);
+                        TextView value_pay = findViewById(R.id.value_pay);
+                        TextView paytimetext = findViewById(R.id.payTime);
+                        TextView value_paytime = findViewById(R.id.value_payTime);
 
 
                         paytext.setText("پرداخت");

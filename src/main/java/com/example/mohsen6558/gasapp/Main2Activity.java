@@ -84,10 +84,10 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
         }
 
         setContentView(R.layout.activity_main2);
-        bedhi = (TextView) findViewById(R.id.txtBedehiData);
-        name = (TextView) findViewById(R.id.name);
-        counter = (TextView) findViewById(R.id.count_show);
-        title = (TextView) findViewById(R.id.txtTitle);
+        bedhi = findViewById(R.id.txtBedehiData);
+        name = findViewById(R.id.name);
+        counter = findViewById(R.id.count_show);
+        title = findViewById(R.id.txtTitle);
         title.setText("شرکت گاز استان " + Global.FaCityName);
         sharedPreferences = getSharedPreferences(NAME_SHARE_PREFERNCE, Context.MODE_PRIVATE);
         if (sharedPreferences.contains("mobile") && sharedPreferences.getBoolean("login", false)) {
@@ -128,7 +128,7 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
         }
 
 
-        Button btnPay = (Button) findViewById(R.id.btnPay);
+        Button btnPay = findViewById(R.id.btnPay);
         btnPay.setOnClickListener(v1 -> {
             // ShGhanz and ShPardakht are filled by LoadBedhi. Until that request succeeds they
             // hold whatever values were left from earlier.
@@ -136,19 +136,19 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
                     Uri.parse(Global.MainAddress + "userpay/mobilegabzpay?sh=" + Global.ShGhanz + "&p=" + Global.ShPardakht + "&k=" + Global.keyNo)));
         });
 
-        LinearLayout btnPayments = (LinearLayout) findViewById(R.id.btnPayments);
+        LinearLayout btnPayments = findViewById(R.id.btnPayments);
         btnPayments.setOnClickListener(view -> {
             startActivity(new Intent(Main2Activity.this, PaymentActivity.class));
             finish();
         });
 
-        LinearLayout btnMessage = (LinearLayout) findViewById(R.id.btn_message);
+        LinearLayout btnMessage = findViewById(R.id.btn_message);
         btnMessage.setOnClickListener(view -> {
             startActivity(new Intent(Main2Activity.this, MessageActivty.class));
             finish();
         });
 
-        LinearLayout btnKhadamat = (LinearLayout) findViewById(R.id.btnSamane);
+        LinearLayout btnKhadamat = findViewById(R.id.btnSamane);
         btnKhadamat.setOnClickListener(view -> {
             // An empty KhadamatAddress falls back to the main site address.
             String url = (!Global.KhadamatAddress.equals("")) ? Global.KhadamatAddress : Global.MainAddress;
@@ -156,7 +156,7 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         });
 
-        LinearLayout btnChangeMobNo = (LinearLayout) findViewById(R.id.btnChangeMobno);
+        LinearLayout btnChangeMobNo = findViewById(R.id.btnChangeMobno);
         btnChangeMobNo.setOnClickListener(view -> {
             View vv = LayoutInflater.from(Main2Activity.this).inflate(R.layout.custome_alret_dialog, null, false);
             builder.setView(vv);
@@ -164,9 +164,9 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
             // is left untouched. Cancel dismisses only this dialog.
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
-            TextView txtDescription = (TextView) vv.findViewById(R.id.des_dialog);
+            TextView txtDescription = vv.findViewById(R.id.des_dialog);
             txtDescription.setText("آیا نسبت به ورود با شماره موبایل جدید مطمین هستید؟ با این کار نیاز به تایید شماره جدید خواهید داشت");
-            Button ok = (Button) vv.findViewById(R.id.mosabat);
+            Button ok = vv.findViewById(R.id.mosabat);
             ok.setText("بله");
             ok.setOnClickListener(view12 -> {
                 // The "mobile" and "login" keys are overwritten rather than removed, so both keys
@@ -181,37 +181,37 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
                 finish();
                 startActivity(intent);
             });
-            Button cancel = (Button) vv.findViewById(R.id.manfi);
+            Button cancel = vv.findViewById(R.id.manfi);
             cancel.setText("لغو");
             cancel.setOnClickListener(view1 -> {
                 alertDialog.dismiss();
             });
         });
 
-        LinearLayout btnModirieatEshterak = (LinearLayout) findViewById(R.id.btnModiriatEshterak);
+        LinearLayout btnModirieatEshterak = findViewById(R.id.btnModiriatEshterak);
         btnModirieatEshterak.setOnClickListener(view -> {
             Intent intent = new Intent(Main2Activity.this, KeyNoActivity.class);
             finish();
             startActivity(intent);
         });
 
-        LinearLayout btnElamKarkard = (LinearLayout) findViewById(R.id.btnElamKarkard);
+        LinearLayout btnElamKarkard = findViewById(R.id.btnElamKarkard);
         btnElamKarkard.setOnClickListener(view -> {
             startActivity(new Intent(Main2Activity.this, SubmitCounterActivity.class));
             finish();
         });
-        LinearLayout lisGhoboz = (LinearLayout) findViewById(R.id.btnShowGhoboz);
+        LinearLayout lisGhoboz = findViewById(R.id.btnShowGhoboz);
         lisGhoboz.setOnClickListener(view -> {
             startActivity(new Intent(Main2Activity.this, GabzListActivity.class));
             finish();
         });
 
-        LinearLayout btnFeedBack = (LinearLayout) findViewById(R.id.btnFeedBack);
+        LinearLayout btnFeedBack = findViewById(R.id.btnFeedBack);
         btnFeedBack.setOnClickListener(view -> {
             startActivity(new Intent(Main2Activity.this, WebViewActivity.class));
         });
 
-        LinearLayout btnchart = (LinearLayout) findViewById(R.id.btn_chart);
+        LinearLayout btnchart = findViewById(R.id.btn_chart);
         btnchart.setOnClickListener(view -> {
 
             startActivity(new Intent(Main2Activity.this, ChartActivity.class));
@@ -224,7 +224,7 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
 
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawerLayout = findViewById(R.id.drawer_main);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
@@ -233,13 +233,13 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
         headerView = (LayoutInflater.from(this).inflate(R.layout.nav_header_main2, null));
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navViewPass);
+        NavigationView navigationView = findViewById(R.id.navViewPass);
         navigationView.addHeaderView(headerView);
         navigationView.setNavigationItemSelectedListener(this);
         // The header is read back from the NavigationView instead of using the inflated view
         // directly, and the spinner is looked up inside it.
         headerView = navigationView.getHeaderView(0);
-        spin = (Spinner) headerView.findViewById(R.id.spinner_menu);
+        spin = headerView.findViewById(R.id.spinner_menu);
         spinnerAdapter = new SpinnerAdapter(this, Global.eshteraksConstant);
         spin.setAdapter(spinnerAdapter);
         // Spinner also reports its initial selection once it is laid out. That call runs the
@@ -267,7 +267,7 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
                     // requests have reported, whether with success or error.
                     last = false;
                     countB = false;
-                    DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_main);
+                    DrawerLayout drawerLayout = findViewById(R.id.drawer_main);
                     drawerLayout.closeDrawer(Gravity.START);
                 }
             }
@@ -317,7 +317,7 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_main);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_main);
         if (drawerLayout.isDrawerOpen(Gravity.START))
             drawerLayout.closeDrawer(Gravity.START);
         else {
@@ -328,9 +328,9 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
             // go on dismissing.
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
-            TextView txtDescription = (TextView) v.findViewById(R.id.des_dialog);
+            TextView txtDescription = v.findViewById(R.id.des_dialog);
             txtDescription.setText("آیا میخواهید از نرم افزار خارج شوید؟");
-            Button ok = (Button) v.findViewById(R.id.mosabat);
+            Button ok = v.findViewById(R.id.mosabat);
             ok.setText("بله");
             ok.setOnClickListener(view12 -> {
                 // The selected key is saved before leaving, so the next start reopens the same
@@ -346,7 +346,7 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
                 startActivity(intentx);
                 finish();
             });
-            Button cancel = (Button) v.findViewById(R.id.manfi);
+            Button cancel = v.findViewById(R.id.manfi);
             cancel.setText("لغو");
             cancel.setOnClickListener(view1 -> {
                 alertDialog.dismiss();
@@ -392,7 +392,7 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
                 finish();
                 break;
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_main);
+        DrawerLayout drawer = findViewById(R.id.drawer_main);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -76,9 +76,9 @@ public class MessageActivty extends AppCompatActivity implements OnClickMoreMess
 
     //initial tool bar
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawerLayout=(DrawerLayout)findViewById(R.id.drawer_main);
+        drawerLayout=findViewById(R.id.drawer_main);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.nav_app_bar_open_drawer_description, R.string.nav_app_bar_navigate_up_description) {
         };
         drawerLayout.addDrawerListener(toggle);
@@ -86,14 +86,14 @@ public class MessageActivty extends AppCompatActivity implements OnClickMoreMess
 
         //add the nav header holding the subscription spinner
         headerView=LayoutInflater.from(this).inflate(R.layout.nav_header_main2,null);
-        NavigationView navigationView= (NavigationView)findViewById(R.id.navViewPass);
+        NavigationView navigationView= findViewById(R.id.navViewPass);
         navigationView.addHeaderView(headerView);
         navigationView.setNavigationItemSelectedListener(this);
         // The spinner is looked up in header 0. That is the header just added only when the
         // navigation layout declares no header of its own.
         headerView = navigationView.getHeaderView(0);
         SharedPreferences sp = getSharedPreferences("CompanyGas",Activity.MODE_PRIVATE);
-        spin=(Spinner)headerView.findViewById(R.id.spinner_menu);
+        spin=headerView.findViewById(R.id.spinner_menu);
         spinnerAdapter=new SpinnerAdapter(this, Global.eshteraksConstant);
         spin.setAdapter(spinnerAdapter);
         // Restores the saved position. Spinner also reports the initial selection once after
@@ -182,7 +182,7 @@ public class MessageActivty extends AppCompatActivity implements OnClickMoreMess
      * where messageAdapter becomes non-null.
      */
     private void ShowOnView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_messages);
+        recyclerView = findViewById(R.id.rcv_messages);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -209,9 +209,9 @@ public class MessageActivty extends AppCompatActivity implements OnClickMoreMess
                     // This local dialog shadows the loading-dialog field. The close button and the
                     // dismiss listener below act on the message dialog only.
                     final AlertDialog alertDialog = builder.create();
-                    TextView title = (TextView) view.findViewById(R.id.title_dialog);
-                    TextView des = (TextView) view.findViewById(R.id.des_dialog);
-                    ImageView close = (ImageView) view.findViewById(R.id.close);
+                    TextView title = view.findViewById(R.id.title_dialog);
+                    TextView des = view.findViewById(R.id.des_dialog);
+                    ImageView close = view.findViewById(R.id.close);
                     close.setOnClickListener(view1 -> alertDialog.dismiss());
                     alertDialog.setCanceledOnTouchOutside(false);
                     title.setText(messages.get(position).getTitle());

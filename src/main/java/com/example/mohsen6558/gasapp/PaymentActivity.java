@@ -75,7 +75,7 @@ public class PaymentActivity extends AppCompatActivity implements NavigationView
         View decorView = window.getDecorView();
         // Forces a right-to-left layout for the whole window, whatever the device locale.
         decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_payments);
+        recyclerView = findViewById(R.id.rcv_payments);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -87,9 +87,9 @@ public class PaymentActivity extends AppCompatActivity implements NavigationView
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawerLayout=(DrawerLayout)findViewById(R.id.drawer_main);
+        drawerLayout=findViewById(R.id.drawer_main);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.nav_app_bar_open_drawer_description, R.string.nav_app_bar_navigate_up_description) {
         };
         drawerLayout.addDrawerListener(toggle);
@@ -97,14 +97,14 @@ public class PaymentActivity extends AppCompatActivity implements NavigationView
 
         //add the nav header holding the subscription spinner
         headerView=LayoutInflater.from(this).inflate(R.layout.nav_header_main2,null);
-        NavigationView navigationView= (NavigationView)findViewById(R.id.navViewPass);
+        NavigationView navigationView= findViewById(R.id.navViewPass);
         navigationView.addHeaderView(headerView);
         navigationView.setNavigationItemSelectedListener(this);
         // The spinner is looked up in header 0. That is the header just added only when the
         // navigation layout declares no header of its own.
         headerView = navigationView.getHeaderView(0);
         SharedPreferences sp = getSharedPreferences("CompanyGas",Activity.MODE_PRIVATE);
-        spin=(Spinner)headerView.findViewById(R.id.spinner_menu);
+        spin=headerView.findViewById(R.id.spinner_menu);
         spinnerAdapter=new SpinnerAdapter(this, Global.eshteraksConstant);
         spin.setAdapter(spinnerAdapter);
         // Restores the saved position. Spinner also reports the initial selection once after

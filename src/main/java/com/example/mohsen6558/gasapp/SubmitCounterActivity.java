@@ -63,7 +63,7 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submitcounter);
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        adadCountor = (EditText) findViewById(R.id.editTextRaghamFeli);
+        adadCountor = findViewById(R.id.editTextRaghamFeli);
         initToolbar();
 
         //for loading dialog
@@ -75,7 +75,7 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
         // Shown before the first load so the screen is blocked until history arrives or fails.
         alertDialog.show();
 
-        Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        Button btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(view1 -> {
 
             // Empty or all-space input is rejected, but the text is sent untrimmed below.
@@ -137,14 +137,14 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
         drawerLayout.addDrawerListener(toggl);
         toggl.syncState();
         headerView = LayoutInflater.from(this).inflate(R.layout.nav_header_main2, null);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navViewPass);
+        NavigationView navigationView = findViewById(R.id.navViewPass);
         navigationView.addHeaderView(headerView);
         navigationView.setNavigationItemSelectedListener(this);
         // Takes the first header, which is the one added above only while the navigation view has
         // no header of its own.
         headerView = navigationView.getHeaderView(0);
         SharedPreferences prefs = getSharedPreferences("CompanyGas", MODE_PRIVATE);
-        spin = (Spinner) headerView.findViewById(R.id.spinner_menu);
+        spin = headerView.findViewById(R.id.spinner_menu);
         spinnerAdapter = new SpinnerAdapter(this, Global.eshteraksConstant);
         spin.setAdapter(spinnerAdapter);
         // Restores the index chosen earlier, held in Global across activities.
@@ -190,7 +190,7 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
                         // Replaces the list, so answers to overlapping loads do not mix.
                         historyKarkards.clear();
                         historyKarkards.addAll(history_karkard);
-                        TextView detail_contor = (TextView) findViewById(R.id.detail_contor);
+                        TextView detail_contor = findViewById(R.id.detail_contor);
                         // The service reports a missing date or reading as the text "false", and
                         // either one being missing shows the unknown label.
                         if (!date.equalsIgnoreCase("false") && !eshterak.equalsIgnoreCase("false"))
@@ -223,7 +223,7 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
 
     private void ShowOnView() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_karkard);
+        recyclerView = findViewById(R.id.rcv_karkard);
         recyclerView.setLayoutManager(new LinearLayoutManager(SubmitCounterActivity.this, RecyclerView.VERTICAL, false));
         // A new adapter is built over the same list on every successful load; this is what makes
         // historykarkardAdapter non-null.
@@ -251,7 +251,7 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
                 break;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_main);
+        DrawerLayout drawer = findViewById(R.id.drawer_main);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -25,7 +25,7 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_webview);
-        mWebview  = (WebView) findViewById(R.id.webview);
+        mWebview  = findViewById(R.id.webview);
         // JavaScript and DOM storage are enabled for the loaded page.
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.getSettings().setDomStorageEnabled(true);

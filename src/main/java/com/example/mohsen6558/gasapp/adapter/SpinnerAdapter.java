@@ -50,10 +50,10 @@ public class SpinnerAdapter extends BaseAdapter {
         // A new row is inflated on every call and the passed view is not reused. Because the root
         // is null, the layout's own root params are dropped.
         view = inflter.inflate(R.layout.custom_spin, null);
-        TextView name = (TextView) view.findViewById(R.id.name_family);
-        TextView keyNo = (TextView) view.findViewById(R.id.keyNo);
-        TextView city = (TextView) view.findViewById(R.id.city);
-        TextView address = (TextView) view.findViewById(R.id.address);
+        TextView name = view.findViewById(R.id.name_family);
+        TextView keyNo = view.findViewById(R.id.keyNo);
+        TextView city = view.findViewById(R.id.city);
+        TextView address = view.findViewById(R.id.address);
         TextView series = view.findViewById(R.id.seies);
 
         final Eshterak eshterak = eshteraks.get(i);

@@ -37,7 +37,7 @@ public class checkOTP extends AsyncTask<String, String, String> {
         OkHttpClient client = new OkHttpClient();
         Request request;
         try {
-            Encrypt.encrypt("0123456789abcdef", Global.MobNo.toString());
+            Encrypt.encrypt("0123456789abcdef", Global.MobNo);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ public class sendOTP extends AsyncTask<String, String, String> {
         Response response = null;
         String encrypted= "";
         try {
-            encrypted = Encrypt.encrypt("YOUR_AES_KEY_16B",MobNo.toString());
+            encrypted = Encrypt.encrypt("YOUR_AES_KEY_16B",MobNo);
         } catch (Exception e) {
             e.printStackTrace();
         }
