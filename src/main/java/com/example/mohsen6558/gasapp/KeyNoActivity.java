@@ -94,7 +94,6 @@ public class KeyNoActivity extends AppCompatActivity implements removeEshterakCa
         loadData();
         FloatingActionButton btnFloadAdd = findViewById(R.id.btn_float_add);
         btnFloadAdd.setOnClickListener(v -> {
-            AlertDialog.Builder builderAdd = new AlertDialog.Builder(this);
             View customView = LayoutInflater.from(this).inflate(R.layout.custome_alret_dialog, null, false);
             builder.setView(customView);
             AlertDialog dialogAdd = builder.create();

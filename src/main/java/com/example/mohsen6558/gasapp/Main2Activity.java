@@ -362,8 +362,6 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -411,11 +409,10 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
                     runOnUiThread(() -> {
                         if (!key.equals(Global.keyNo))
                             return;
-                        String Mab, MonthName = "";
-                        Mab = "";
+                        String Mab;
                         // A null result code is treated as empty, so it takes the non-zero branch.
                         String res = result.getRes() != null ? result.getRes() : "";
-                        MonthName = " تا تاریخ " + result.getDate() + " بدهی شما ";
+                        String MonthName = " تا تاریخ " + result.getDate() + " بدهی شما ";
                         // A "Zero" result hides the pay button and clears the pay URL, and the
                         // amount is shown as the Persian word for zero.
                         if (res.equalsIgnoreCase("Zero")) {

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -55,10 +54,8 @@ public class MessageActivty extends AppCompatActivity implements OnClickMoreMess
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_activty);
-        Window window = getWindow();
-        View decorView = window.getDecorView();
         // Forces a right-to-left layout for the whole window, whatever the device locale.
-        decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         initToolbar();
         // The loading dialog is shown before the first load. Every path through loadData dismisses
         // it, including the no-network branch.

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -71,10 +70,8 @@ public class PaymentActivity extends AppCompatActivity implements NavigationView
         // it.
         alertDialog.show();
         initToolbar();
-        Window window = getWindow();
-        View decorView = window.getDecorView();
         // Forces a right-to-left layout for the whole window, whatever the device locale.
-        decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         recyclerView = findViewById(R.id.rcv_payments);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);

@@ -237,8 +237,7 @@ public class SpaleshActivity extends AppCompatActivity {
                     if (result.equalsIgnoreCase("RequirementUpdate")) {
                         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(SpaleshActivity.this);
 
-                        View dialogView=null;
-                        dialogView = LayoutInflater.from(SpaleshActivity.this).inflate(R.layout.custome_ok_dialog, null , false);
+                        View dialogView = LayoutInflater.from(SpaleshActivity.this).inflate(R.layout.custome_ok_dialog, null , false);
                         dialogBuilder.setView(dialogView);
 
                         AlertDialog dialog=dialogBuilder.create();
@@ -267,8 +266,7 @@ public class SpaleshActivity extends AppCompatActivity {
                     if (result.equalsIgnoreCase("OptinalUpdate")) {
                         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(SpaleshActivity.this);
 
-                        View dialogView=null;
-                        dialogView = LayoutInflater.from(SpaleshActivity.this).inflate(R.layout.custome_ok_dialog, null , false);
+                        View dialogView = LayoutInflater.from(SpaleshActivity.this).inflate(R.layout.custome_ok_dialog, null , false);
                         dialogBuilder.setView(dialogView);
 
                         AlertDialog dialog=dialogBuilder.create();

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.mohsen6558.gasapp.R;
 import com.example.mohsen6558.gasapp.model.Ghoboz;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -41,7 +40,6 @@ public class GabzAdapter extends RecyclerView.Adapter<GabzAdapter.GabzHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull GabzHolder holder, int position) {
-        DecimalFormat amount = new DecimalFormat("0,000");
         Ghoboz ghoboz = gabzs.get(position);
 
         // %,d groups digits with the default locale's separator. For example, 1234567 becomes

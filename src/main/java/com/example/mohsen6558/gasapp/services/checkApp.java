@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.example.mohsen6558.gasapp.Global;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -61,8 +60,6 @@ public class checkApp extends AsyncTask<String, String, String> {
             Global.token = "";
             responseInterface.setData("tokenError");
         } else if ((response != null) && (response.body() != null) && response.code() == 200) {
-            new Gson();
-
             JSONObject jsonObject;
             try {
                 String result = response.body().string();

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.example.mohsen6558.gasapp.Global;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -47,7 +46,6 @@ public class messageDetails extends AsyncTask<String, String, String> {
 
         if (response != null && response.body() != null && response.code() == 200) {
             try {
-                Gson gson = new Gson();
                 String str = response.body().string();
                 JSONObject json = new JSONObject(str);
                 if (json.getBoolean("Status")) {
