@@ -69,7 +69,7 @@ public class ChartActivity extends AppCompatActivity
         chartView.setNoDataText("در حال بارگیری اطلاعات");
         chartView.setNoDataTextColor(getResources().getColor(R.color.green_A400));
         initToolbar();
-        invoiceChart data = new invoiceChart(new invoiceChartCallBack() {
+        invoiceChart invoiceChart = new invoiceChart(new invoiceChartCallBack() {
             @Override
             public void setData(List<Chart> data) {
                 // The callback can arrive off the main thread, so every chart and view change is
@@ -114,7 +114,7 @@ public class ChartActivity extends AppCompatActivity
             }
         });
         // Starts the request. The chart stays empty until setData is called.
-        data.execute();
+        invoiceChart.execute();
     }
 
     private void initToolbar() {

@@ -37,10 +37,10 @@ public class DetailsGabzActivity extends AppCompatActivity implements Navigation
         // edge and END the left.
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
-        AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.loading_dialog, null, false);
-        alertDialog1.setView(view);
-        alertDialog = alertDialog1.create();
+        builder.setView(view);
+        alertDialog = builder.create();
         // Only outside taps are blocked. The dialog stays up until a callback or the offline
         // branch dismisses it.
         alertDialog.setCanceledOnTouchOutside(false);
@@ -51,7 +51,7 @@ public class DetailsGabzActivity extends AppCompatActivity implements Navigation
         // A missing extra gives 0, and that 0 is still sent as the bill id.
         int id = getIntent().getIntExtra("ID", 0);
         if (Global.isInternetConnected(this)) {
-            invoiceDetail invoiceList = new invoiceDetail(new invoiceDetailCallBack() {
+            invoiceDetail invoiceDetail = new invoiceDetail(new invoiceDetailCallBack() {
                 @Override
                 public void setData(String payDate, DetailGhabzResponse response) {
 
@@ -162,7 +162,7 @@ public class DetailsGabzActivity extends AppCompatActivity implements Navigation
 
                 }
             });
-            invoiceList.execute(Integer.toString(id));
+            invoiceDetail.execute(Integer.toString(id));
         } else {
             // Offline: no request is made, and the dialog closes at once.
             alertDialog.dismiss();

@@ -65,10 +65,10 @@ public class GabzListActivity extends AppCompatActivity implements OnClickMoreGh
         initToolbar();
 
 
-        AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.loading_dialog, null, false);
-        alertDialog1.setView(view);
-        alertDialog = alertDialog1.create();
+        builder.setView(view);
+        alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         // Shown only for the first load. Reloads from the spinner do not show it again.
         alertDialog.show() ;

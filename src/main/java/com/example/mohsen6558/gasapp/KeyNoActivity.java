@@ -76,10 +76,10 @@ public class KeyNoActivity extends AppCompatActivity implements removeEshterakCa
             frameEshterak.setVisibility(View.VISIBLE);
         }
 
-        Button g = findViewById(R.id.btnEshterakPaziri);
+        Button btnEshterakPaziri = findViewById(R.id.btnEshterakPaziri);
 
         // The current mobile number is appended as the mobno query parameter of that URL.
-        g.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Global.MotagaziURL + "?mobno=" + Global.MobNo))));
+        btnEshterakPaziri.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Global.MotagaziURL + "?mobno=" + Global.MobNo))));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(LayoutInflater.from(this).inflate(R.layout.loading_dialog, null, false));
         alertDialog = builder.create();

@@ -73,12 +73,12 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onNewIntent(getIntent());
-        Uri data1 = this.getIntent().getData();
+        Uri data = this.getIntent().getData();
 
-        if (data1 != null && data1.toString().contains("icainfo")) {
-            String Send = data1.toString().replace("icainfo://", "");
-            if (!Send.isEmpty() && isRegisteredKeyNo(Send)) {
-                Global.keyNo = Send;
+        if (data != null && data.toString().contains("icainfo")) {
+            String linkKeyNo = data.toString().replace("icainfo://", "");
+            if (!linkKeyNo.isEmpty() && isRegisteredKeyNo(linkKeyNo)) {
+                Global.keyNo = linkKeyNo;
                 LoadBedhi();
             }
         }
@@ -286,12 +286,12 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
         // A data URI is applied on the first resume only and then dropped from the intent, so a
         // later resume keeps the subscription picked since. Unlike onCreate, no "icainfo" check is
         // made here, and only the prefix is stripped if present.
-        Uri data1 = this.getIntent().getData();
+        Uri data = this.getIntent().getData();
 
-        if (data1 != null) {
-            String Send = data1.toString().replace("icainfo://", "");
-            if (!Send.isEmpty() && isRegisteredKeyNo(Send)) {
-                Global.keyNo = Send;
+        if (data != null) {
+            String linkKeyNo = data.toString().replace("icainfo://", "");
+            if (!linkKeyNo.isEmpty() && isRegisteredKeyNo(linkKeyNo)) {
+                Global.keyNo = linkKeyNo;
                 LoadBedhi();
             }
             getIntent().setData(null);
@@ -412,7 +412,7 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
                         String Mab;
                         // A null result code is treated as empty, so it takes the non-zero branch.
                         String res = result.getRes() != null ? result.getRes() : "";
-                        String MonthName = " تا تاریخ " + result.getDate() + " بدهی شما ";
+                        String label = " تا تاریخ " + result.getDate() + " بدهی شما ";
                         // A "Zero" result hides the pay button and clears the pay URL, and the
                         // amount is shown as the Persian word for zero.
                         if (res.equalsIgnoreCase("Zero")) {
@@ -430,7 +430,7 @@ public class Main2Activity extends AppCompatActivity implements  NavigationView.
                             Global.PayURL = Global.MainAddress + "userpay/mobilegabzpay?sh=" + Global.ShGhanz + "&p=" + Global.ShPardakht + "&k=" + Global.keyNo;
                             findViewById(R.id.btnPay).setVisibility(View.VISIBLE);
                         }
-                        String s = MonthName + Mab;
+                        String s = label + Mab;
                         bedhi.setText(s);
                         if (countB)
                             alertDialog.dismiss();

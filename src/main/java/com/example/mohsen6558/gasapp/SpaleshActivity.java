@@ -152,9 +152,9 @@ public class SpaleshActivity extends AppCompatActivity {
         mob=sharedPreferences.getString("mobile","0");
 
         FirebaseInstanceId.getInstance().getInstanceId()
-                .addOnSuccessListener(this, (Executable) ->
+                .addOnSuccessListener(this, (instanceIdResult) ->
                 {
-                    String newToken = Executable.getToken();
+                    String newToken = instanceIdResult.getToken();
                     Log.d("newToken",newToken);
                     google_id=newToken;
                     Global.Google=google_id;

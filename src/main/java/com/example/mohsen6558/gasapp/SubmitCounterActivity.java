@@ -67,10 +67,10 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
         initToolbar();
 
         //for loading dialog
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.loading_dialog, null, false);
-        dialog.setView(view);
-        alertDialog = dialog.create();
+        builder.setView(view);
+        alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         // Shown before the first load so the screen is blocked until history arrives or fails.
         alertDialog.show();
@@ -84,7 +84,7 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
                 return;
             }
 
-            subConotr(adadCountor.getText().toString());
+            submitCounter(adadCountor.getText().toString());
             // The field is cleared as soon as the request starts, whether or not it succeeds.
             adadCountor.setText("");
         });
@@ -93,7 +93,7 @@ public class SubmitCounterActivity extends AppCompatActivity implements Navigati
         LoadData();
     }
 
-    private void subConotr(String number) {
+    private void submitCounter(String number) {
         // On success the dialog is closed by the history reload's callbacks, on failure by erorr.
         alertDialog.show();
         if (Global.isInternetConnected(this))
