@@ -146,7 +146,7 @@ public class KeyNoActivity extends AppCompatActivity implements removeEshterakCa
             Button btnAdd = customView.findViewById(R.id.mosabat);
             btnAdd.setText("بله");
             btnAdd.setOnClickListener(v1 -> {
-                SharedPreferences pref = getSharedPreferences("CompanyGas", 0);
+                SharedPreferences pref = getSharedPreferences("CompanyGas", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // Clears the login flag and mobile number both in preferences and in Global, so
                 // LoginActivity starts without a remembered number.

@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         setContentView(R.layout.activity_login);
-        sharedPreferences = getSharedPreferences("CompanyGas", 0);
+        sharedPreferences = getSharedPreferences("CompanyGas", MODE_PRIVATE);
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         // Installs a VM policy built with no detections, so no VM-level StrictMode checks are
@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity {
         ImageView image = findViewById(R.id.backgroudimage);
         // The drawable is replaced only on API 26 and above. Lower levels keep the layout's own
         // image.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             image.setImageDrawable(getResources().getDrawable(R.drawable.back_image_splash));
         }
         Button buttonOK = findViewById(R.id.btnOK);

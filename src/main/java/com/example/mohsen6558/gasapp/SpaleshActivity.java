@@ -172,7 +172,7 @@ public class SpaleshActivity extends AppCompatActivity {
             @Override
             public void setData(List<Eshterak> eshterak) {
                 SpaleshActivity.this.runOnUiThread(() -> {
-                    Log.d("spalesh","setData: eshteak");
+                    Log.d(TAG,"setData: eshteak");
                     eshteraks.addAll(eshterak);
 
                     Global.eshteraksConstant.clear();
@@ -199,7 +199,7 @@ public class SpaleshActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                     } else {
-                        Log.e("spalesh", "erorr: "+error);
+                        Log.e(TAG, "erorr: "+error);
                         if (error.equals("f"))
                         {
                             Toast.makeText(getApplicationContext(),"ارتباط با اینترنت برقرار نیست",Toast.LENGTH_SHORT).show();

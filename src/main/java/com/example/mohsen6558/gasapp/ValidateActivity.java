@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -147,24 +146,23 @@ public class ValidateActivity extends AppCompatActivity implements GoogleApiClie
 
         ImageView image_backgroud = findViewById(R.id.backgroudimage);
         // The background image is set only on API 26 and above.
-        if (Build.VERSION.SDK_INT > 25) {
-            Drawable drawable = getResources().getDrawable(R.drawable.back_image_splash);
-            image_backgroud.setImageDrawable(drawable);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            image_backgroud.setImageDrawable(getResources().getDrawable(R.drawable.back_image_splash));
         }
 
 
-        // A 100 s countdown ticking every second. Example: 75000 ms left gives d = 75, d1 = 1, d2
-        // = 15, shown as minutes and seconds. Under 60 s only seconds are shown.
+        // A 100 s countdown ticking every second. Example: 75000 ms left is shown as 1 minute and
+        // 15 seconds. Under 60 s only seconds are shown.
         CountDownTimer countDownTimer = new CountDownTimer(100 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                int d = (int) (millisUntilFinished / 1000);
-                int d1 = (int) (d / 60);
-                int d2 = (int) (d % 60);
-                if (d1 > 0) {
-                    timer_show.setText("حداکثر زمان انتظار برای پیامک "+ d1 + " دقیقه و " + d2 + " ثانیه");
+                int totalSeconds = (int) (millisUntilFinished / 1000);
+                int minutes = totalSeconds / 60;
+                int seconds = totalSeconds % 60;
+                if (minutes > 0) {
+                    timer_show.setText("حداکثر زمان انتظار برای پیامک "+ minutes + " دقیقه و " + seconds + " ثانیه");
                 } else {
-                    timer_show.setText(" حداکثر زمان انتظار برای پیامک " + d2 + " ثانیه");
+                    timer_show.setText(" حداکثر زمان انتظار برای پیامک " + seconds + " ثانیه");
                 }
             }
 
@@ -276,15 +274,15 @@ public class ValidateActivity extends AppCompatActivity implements GoogleApiClie
                             CountDownTimer c = new CountDownTimer(100 * 1000, 1000) {
                                 @Override
                                 public void onTick(long l) {
-                                    int d = (int) (l / 1000);
-                                    int d1 = (int) (d / 60);
+                                    int totalSeconds = (int) (l / 1000);
+                                    int minutes = totalSeconds / 60;
 
-                                    int d2 = (int) (d % 60);
+                                    int seconds = totalSeconds % 60;
 
-                                    if (d1 > 0) {
-                                        timer_show.setText("حداکثر زمان انتظار برای پیامک "+ d1 + " دقیقه و " + d2 + " ثانیه");
+                                    if (minutes > 0) {
+                                        timer_show.setText("حداکثر زمان انتظار برای پیامک "+ minutes + " دقیقه و " + seconds + " ثانیه");
                                     } else {
-                                        timer_show.setText(" حداکثر زمان انتظار برای پیامک "+ d2 + " ثانیه");
+                                        timer_show.setText(" حداکثر زمان انتظار برای پیامک "+ seconds + " ثانیه");
                                     }
                                 }
 
