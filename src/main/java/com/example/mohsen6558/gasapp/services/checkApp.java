@@ -64,8 +64,7 @@ public class checkApp extends AsyncTask<String, String, String> {
             try {
                 String result = response.body().string();
                 jsonObject = new JSONObject(result);
-                // Passes "res" as text whatever "Status" says. Status codes other than 200 and 401
-                // are reported as "f", like a network failure.
+                // Passes "res" as text whatever "Status" says.
                 responseInterface.setData(jsonObject.getString("res"));
             } catch (JSONException e) {
                 Log.d("Error", e.toString());
@@ -75,6 +74,7 @@ public class checkApp extends AsyncTask<String, String, String> {
             }
 
         } else if (response != null) {
+            // Status codes other than 200 and 401 are reported as "f", like a network failure.
             response.close();
             responseInterface.error("f");
         }
